@@ -44,7 +44,7 @@ class GetQuestion {
 		String METHOD_NAME = "GetQuestionDet";
 
 		// Build POST Parameters.
-		Map<String, String> Para = new HashMap<String, String>();
+		HashMap<String, String> Para = new HashMap<String, String>();
 		Para.put("iUser_ID", User_ID);
 		Para.put("iUser_PA", User_PA);
 		Para.put("iQ_ID", Q_ID);

@@ -32,6 +32,7 @@ public class PostCall {
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
 
             OutputStream writer = conn.getOutputStream();
             BufferedWriter wr = new BufferedWriter(new OutputStreamWriter(writer, StandardCharsets.UTF_8));
