@@ -3,9 +3,7 @@ package com.GarraTo.XpressMobile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -72,8 +70,7 @@ public class CommentsTest extends WebServicesTestBase {
     @Test
     public void refreshOfflineShowsNoInternet() throws Exception {
         MainActivity main = startMain();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
 
         shadowOf(main).clickMenuItem(R.id.action_Refresh);
 

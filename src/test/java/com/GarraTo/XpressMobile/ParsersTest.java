@@ -46,11 +46,9 @@ public class ParsersTest extends WebServicesTestBase {
         answerWith("<Root><Authorities><canSee_Mobile>True</canSee_Mobile></Authorities></Root>");
         new GetAuthorities().GetAuth(app);
 
-        database = new DatabaseAdapter(app).open();
-        assertEquals(List.of("True"), DatabaseAdapterTest.column(database.GetAuthorities(), "canCall_Guest"));
-        assertEquals(List.of("True"), DatabaseAdapterTest.column(database.GetAuthorities(), "canSee_Mobile"));
-        assertEquals(List.of("False"), DatabaseAdapterTest.column(database.GetAuthorities(), "canSMS_Guest"));
-        database.close();
+        assertEquals("True", authority("canCall_Guest"));
+        assertEquals("True", authority("canSee_Mobile"));
+        assertEquals("False", authority("canSMS_Guest"));
     }
 
     private HttpServer answering;

@@ -3,11 +3,7 @@ package com.GarraTo.XpressMobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.database.Cursor;
-import android.net.ConnectivityManager;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -44,9 +40,7 @@ public class StartTest extends WebServicesTestBase {
 
     @Test
     public void offlineShowsNoInternetAndSendsNothing() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setDefaultNetworkActive(false);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        goOffline();
         startMain();
 
         assertEquals(app.getString(R.string.msg_NoInternet), latestToast());
@@ -58,15 +52,5 @@ public class StartTest extends WebServicesTestBase {
         List<String> items = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) items.add((String) adapter.getItem(i));
         return items;
-    }
-
-    String authority(String flag) {
-        DatabaseAdapter database = new DatabaseAdapter(app).open();
-        try (Cursor cursor = database.GetAuthorities()) {
-            cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndexOrThrow(flag));
-        } finally {
-            database.close();
-        }
     }
 }

@@ -3,6 +3,9 @@ package com.GarraTo.XpressMobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
@@ -75,6 +78,23 @@ public abstract class WebServicesTestBase {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void goOffline() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** The flag as stored in the Authorities row. */
+    String authority(String flag) {
+        DatabaseAdapter database = new DatabaseAdapter(app).open();
+        try (Cursor cursor = database.GetAuthorities()) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow(flag));
+        } finally {
+            database.close();
+        }
     }
 
     /** The text of Common's custom toast shown last, or null when none was shown. */
