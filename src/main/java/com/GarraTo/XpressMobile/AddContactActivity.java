@@ -135,7 +135,7 @@ public class AddContactActivity extends AppCompatActivity {
 
         if (Col_Name.isEmpty())
         {
-            new Common().ShowToast(AddContactActivity.this, getResources().getString(R.string.msg_NoInternet));
+            new Common().ShowToast(AddContactActivity.this, getResources().getString(R.string.msg_NameRequired));
             return;
         }
 

@@ -72,6 +72,7 @@ class GetAuthorities {
                 switch (eventType){
 
                     case XmlPullParser.START_TAG:
+                        tagValue = "";
 
                         if (tagName.equalsIgnoreCase("Authorities")) {
 
@@ -87,8 +88,8 @@ class GetAuthorities {
                     case XmlPullParser.TEXT:
 
                         // Holds the latest text seen, including whitespace between tags. An empty
-                        // element such as <canSMS_Guest/> has no TEXT event, so it stores the text
-                        // that came before it.
+                        // element such as <canSMS_Guest/> has no TEXT event, so it stores the empty
+                        // text set at its start tag.
                         tagValue = parser.getText();
 
                         break;

@@ -87,6 +87,7 @@ class GetComments {
                 switch (eventType){
 
                     case XmlPullParser.START_TAG:
+                        tagValue = "";
 
                         if (tagName.equalsIgnoreCase("Comment")) {
 

@@ -87,6 +87,7 @@ class GetOutlets {
                 switch (eventType){
 
                     case XmlPullParser.START_TAG:
+                        tagValue = "";
 
                         if (tagName.equalsIgnoreCase("Outlet")) {
 

@@ -25,8 +25,9 @@ class GetQnA {
     private ContentValues callResult;
 
     /**
-     * Returns the Code and Desc read under Root. It returns null if a fresh instance saw no Root
-     * start tag, and a reused instance keeps the previous call's result.
+     * Returns the Code and Desc read under Root, or Code "Error" when the reply fails to parse. It
+     * returns null if a fresh instance read a whole reply with no Root start tag, and a reused
+     * instance then keeps the previous call's result.
      */
     ContentValues GetQuestions(Context vContext, String vSetID) {
 
@@ -89,6 +90,7 @@ class GetQnA {
                 switch (eventType){
 
                     case XmlPullParser.START_TAG:
+                        tagValue = "";
 
                         if (tagName.equalsIgnoreCase("Root")) {
 
@@ -142,9 +144,11 @@ class GetQnA {
             }
 
         } catch (Exception e) {
-            // Any failure is logged and otherwise ignored. The returned map keeps whatever Code
-            // and Desc were read before it.
+            // Any failure is logged and returned as Code "Error", with the exception as Desc.
             Log.e("Get QnA","Parsing Failed", e);
+            callResult = new ContentValues();
+            callResult.put("Code", "Error");
+            callResult.put("Desc", e.toString());
         }
 
 

@@ -28,7 +28,8 @@ class GetQuestion {
 	
 	/**
 	 * Reads the server address and credentials from the default preferences, posts them with Q_ID,
-	 * and returns the parsed fields. The result is null if the response has no <response> element.
+	 * and returns the parsed fields. The result has Code "Error" if the response fails to parse, and
+	 * is null if it parses with no <response> element.
 	 */
 	ContentValues GetQ(final Context context, String Q_ID) {
 
@@ -89,8 +90,9 @@ class GetQuestion {
 
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
+					text = "";
 					// A new ContentValues starts at each <response>. Fields closed before it would
-					// hit a null callResult, and the catch below logs the failure.
+					// hit a null callResult, and the catch below logs the failure and returns Error.
 					if (node.equalsIgnoreCase("response")) {
 
 						//Initialize the ContentValues Array
@@ -100,8 +102,8 @@ class GetQuestion {
 					break;
 
 				case XmlPullParser.TEXT:
-					// Holds the most recent text event, so each stored field takes the text just
-					// before its closing tag.
+					// Holds the text since the latest start tag, so each stored field takes its own
+					// text, or empty text when it has none.
 					text = parser.getText();
 					break;
 
@@ -124,6 +126,9 @@ class GetQuestion {
 
 		} catch (Exception e) {
 			Log.e("Get Question", "Parsing Failed", e);
+			callResult = new ContentValues();
+			callResult.put("Code", "Error");
+			callResult.put("Desc", e.toString());
 		}
 
 	}

@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity {
 
     private Spinner sp_TimeFrame, sp_Branch;
     /**
-     * Compared against the password dialog input. It is reloaded from preferences only after the
-     * settings page reports a change.
+     * Compared against the password dialog input. It is loaded from preferences at start, and again
+     * after the settings page reports a change.
      */
     private String MasterPassword = "1111";
     /**
@@ -91,6 +91,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // We start from the settings
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        LoadSettings();
 
         //Create the database as soon as we enter if not yet established.
         DatabaseAdapter myDatabase = new DatabaseAdapter(
@@ -156,6 +157,12 @@ public class MainActivity extends AppCompatActivity {
         // Receives the "myNotificationFunction" broadcasts sent by MyFirebaseMessagingService.
         LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver), new IntentFilter("myNotificationFunction"));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
     // To recieve the FCM messages and display in a popup.
@@ -510,6 +517,8 @@ public class MainActivity extends AppCompatActivity {
 
             mListView.setAdapter(AllCommentsResults);
 
+        } else {
+            ((ListView) findViewById(R.id.ls_Suggestions)).setAdapter(null);
         }
         Comments_Cursor.close();
         myDatabase.close();

@@ -32,7 +32,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
-        // Assumes a notification payload. getNotification() returns null for data-only messages.
+        // getNotification() returns null for data-only messages, which carry no title or body to
+        // show.
+        if (remoteMessage.getNotification() == null) return;
         Log.d(TAG, "Notification Message Body: " + remoteMessage.getNotification().getBody());
 
         // Broadcast the title and body

@@ -50,6 +50,7 @@ public class PostCall {
                 while ((b = textReader.read()) != -1) {
                     response.append((char) b);
                 }
+                textReader.close();
 
             } else {
                 int b;
@@ -57,6 +58,7 @@ public class PostCall {
                 while ((b = textReader.read()) != -1) {
                     response.append((char) b);
                 }
+                textReader.close();
             }
         } catch (Exception e) {
             Log.e(logTag, e.toString());

@@ -76,6 +76,7 @@ class RegContact
                 switch (eventType)
                 {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (tagname.equalsIgnoreCase("response"))
                         {
                             //Parent tag

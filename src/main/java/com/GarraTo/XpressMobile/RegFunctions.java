@@ -75,6 +75,7 @@ class RegFunctions
                 switch (eventType)
                 {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (TagName.equalsIgnoreCase("response"))
                             callResult = new ContentValues();
 
@@ -101,6 +102,9 @@ class RegFunctions
         catch (Exception Ex)
         {
             Log.e("Reg Functions", "Parsing Failed", Ex);
+            callResult = new ContentValues();
+            callResult.put("Code", "Error");
+            callResult.put("Desc", Ex.toString());
         }
     }
 }

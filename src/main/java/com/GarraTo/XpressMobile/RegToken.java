@@ -69,6 +69,7 @@ class RegToken
                 switch (eventType)
                 {
                     case XmlPullParser.START_TAG:
+                        text = "";
                         if (tagname.equalsIgnoreCase("response"))
                         {
                             //Parent tag

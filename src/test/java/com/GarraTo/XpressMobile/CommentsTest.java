@@ -56,6 +56,9 @@ public class CommentsTest extends WebServicesTestBase {
         select(main, R.id.sp_Branch, 0);
         assertEquals("-1", field(main, "Lookup_Branch"));
         assertEquals(3, refresh(main, 2).size());
+
+        select(main, R.id.sp_Branch, 2);
+        assertEquals(0, refresh(main, 0).size());
     }
 
     @Test

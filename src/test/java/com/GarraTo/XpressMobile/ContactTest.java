@@ -74,7 +74,7 @@ public class ContactTest extends WebServicesTestBase {
         finishBackgroundWork();
         assertTrue(services.contacts.isEmpty());
         assertFalse(form.isFinishing());
-        assertEquals(app.getString(R.string.msg_NoInternet), latestToast());
+        assertEquals(app.getString(R.string.msg_NameRequired), latestToast());
 
         form.Cancel_Add_New_Contact(null);
         assertTrue(form.isFinishing());

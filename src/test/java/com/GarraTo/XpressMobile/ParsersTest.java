@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import androidx.preference.PreferenceManager;
 
@@ -17,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** The parsers of the web-service answers when the server is down or leaves tags out. */
+/** The parsers of the web-service answers when the server is down, leaves tags out or leaves them empty. */
 public class ParsersTest extends WebServicesTestBase {
 
     @Test
@@ -49,6 +50,24 @@ public class ParsersTest extends WebServicesTestBase {
         assertEquals("True", authority("canCall_Guest"));
         assertEquals("True", authority("canSee_Mobile"));
         assertEquals("False", authority("canSMS_Guest"));
+    }
+
+    @Test
+    public void emptyElementsStoreEmptyText() throws Exception {
+        answerWith("<Root><Authorities><canCall_Guest>True</canCall_Guest><canSMS_Guest/></Authorities>"
+                + "<Comment><Rec_ID>1001</Rec_ID><Col_Time>12:40</Col_Time><Col_Phone_No></Col_Phone_No></Comment></Root>");
+
+        new GetAuthorities().GetAuth(app);
+        new GetComments().GetCommentsValues(app, "-1", "01/12/2026", "31/12/2026");
+
+        assertEquals("", authority("canSMS_Guest"));
+        DatabaseAdapter database = new DatabaseAdapter(app).open();
+        try (Cursor comments = database.GetComments()) {
+            comments.moveToFirst();
+            assertEquals("", comments.getString(comments.getColumnIndexOrThrow("Col_Phone_No")));
+        } finally {
+            database.close();
+        }
     }
 
     private HttpServer answering;

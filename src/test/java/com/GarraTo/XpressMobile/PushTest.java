@@ -1,6 +1,7 @@
 package com.GarraTo.XpressMobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -14,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10 and 11: the host hands the service a message or a new token, as FCM would. */
 public class PushTest extends WebServicesTestBase {
@@ -36,6 +38,31 @@ public class PushTest extends WebServicesTestBase {
         receive("New compliment", "Airport: great coffee");
 
         assertEquals("Airport: great coffee", shadowOf(latestNotification()).getContentText());
+    }
+
+    @Test
+    public void toastOnlyWhileMainIsInFrontAndOnceAfterResuming() throws Exception {
+        startMain();
+
+        main.pause();
+        receive("New complaint", "Downtown: food came cold");
+        assertNull(latestToast());
+
+        main.resume();
+        receive("New compliment", "Airport: great coffee");
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void dataOnlyMessageIsSkipped() {
+        Bundle fcm = new Bundle();
+        fcm.putString("from", "/topics/outlet_downtown");
+        fcm.putString("google.message_id", "0:2");
+        fcm.putString("Outlet", "Downtown");
+
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(fcm));
+
+        assertNull(latestNotification());
     }
 
     @Test

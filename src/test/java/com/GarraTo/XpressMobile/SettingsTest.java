@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.preference.EditTextPreference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,15 @@ public class SettingsTest extends WebServicesTestBase {
         shadowOf(main).receiveResult(settings, Activity.RESULT_OK, result);
         finishBackgroundWork();
         assertEquals(List.of("All Outlets", "Marina"), StartTest.branches(main));
+        assertNull(enterPassword(main, "1111"));
+        assertEquals(SetPreferenceActivity.class.getName(), enterPassword(main, "2468").getComponent().getClassName());
+    }
+
+    @Test
+    public void masterPasswordSetEarlierHoldsAfterARestart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Master_Password", "2468").commit();
+        MainActivity main = startMain();
+
         assertNull(enterPassword(main, "1111"));
         assertEquals(SetPreferenceActivity.class.getName(), enterPassword(main, "2468").getComponent().getClassName());
     }

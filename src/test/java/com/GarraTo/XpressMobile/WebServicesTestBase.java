@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Path;
@@ -38,6 +39,7 @@ public abstract class WebServicesTestBase {
 
     Application app;
     WebServices services;
+    ActivityController<MainActivity> main;
 
     @Before
     public void startServicesAndFirebase() throws Exception {
@@ -49,6 +51,8 @@ public abstract class WebServicesTestBase {
 
     @After
     public void stopServicesAndFirebase() {
+        // LocalBroadcastManager is a singleton that outlives the test: MainActivity leaves the front.
+        if (main != null) main.pause();
         services.server.stop(0);
         // FirebaseApp's registry is static and outlives the test's Application.
         FirebaseApp.clearInstancesForTest();
@@ -63,9 +67,9 @@ public abstract class WebServicesTestBase {
     }
 
     MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         finishBackgroundWork();
-        return main;
+        return main.get();
     }
 
     /** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */
