@@ -44,11 +44,11 @@ public class PushTest extends WebServicesTestBase {
     public void toastOnlyWhileMainIsInFrontAndOnceAfterResuming() throws Exception {
         startMain();
 
-        main.pause();
+        mainController.pause();
         receive("New complaint", "Downtown: food came cold");
         assertNull(latestToast());
 
-        main.resume();
+        mainController.resume();
         receive("New compliment", "Airport: great coffee");
         assertEquals(1, ShadowToast.shownToastCount());
     }

@@ -39,7 +39,7 @@ public abstract class WebServicesTestBase {
 
     Application app;
     WebServices services;
-    ActivityController<MainActivity> main;
+    ActivityController<MainActivity> mainController;
 
     @Before
     public void startServicesAndFirebase() throws Exception {
@@ -52,7 +52,7 @@ public abstract class WebServicesTestBase {
     @After
     public void stopServicesAndFirebase() {
         // LocalBroadcastManager is a singleton that outlives the test: MainActivity leaves the front.
-        if (main != null) main.pause();
+        if (mainController != null) mainController.pause();
         services.server.stop(0);
         // FirebaseApp's registry is static and outlives the test's Application.
         FirebaseApp.clearInstancesForTest();
@@ -67,9 +67,9 @@ public abstract class WebServicesTestBase {
     }
 
     MainActivity startMain() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         finishBackgroundWork();
-        return main.get();
+        return mainController.get();
     }
 
     /** Waits for the AsyncTasks started so far, then runs what they posted to the main thread. */
