@@ -57,7 +57,7 @@ class Common {
         }
 
         // Returns false when the connectivity service is unavailable.
-        return (isNetwork);
+        return isNetwork;
     }
 
     static String getUTCDate() {

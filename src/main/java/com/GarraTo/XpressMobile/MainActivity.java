@@ -108,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Add listeners for the spinners
 
-        sp_TimeFrame = (Spinner) findViewById(R.id.sp_TimeFrame);
+        sp_TimeFrame = findViewById(R.id.sp_TimeFrame);
         ArrayAdapter<CharSequence> adapter_TimeFrame = ArrayAdapter.createFromResource(this,
                 R.array.TimeFrame_array, android.R.layout.simple_spinner_item);
         adapter_TimeFrame.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //Initiate the spinner.
-        sp_Branch = (Spinner) findViewById(R.id.sp_Branch);
+        sp_Branch = findViewById(R.id.sp_Branch);
 
         // Add listener for the branch spinner
         sp_Branch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Receives the "myNotificationFunction" broadcasts sent by MyFirebaseMessagingService.
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver), new IntentFilter("myNotificationFunction"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("myNotificationFunction"));
 
     }
 
@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity {
         myDatabase.close();
 
         // The first entry of the list is skipped.
-        for (int i = 1; i < (Topics_List.size()); i++) {
+        for (int i = 1; i < Topics_List.size(); i++) {
             FirebaseMessaging.getInstance().subscribeToTopic(
                     Topics_List.get(i));
             Log.i("Topic", "Subscribed to topic: " + Topics_List.get(i));
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
 
         //Now we will fill in the Adapter and call the results.
         if (!searchResults.isEmpty()) {
-            ListView mListView = (ListView) findViewById(R.id.ls_Suggestions);
+            ListView mListView = findViewById(R.id.ls_Suggestions);
 
             CommentsResultsAdapter AllCommentsResults = new CommentsResultsAdapter(
                     MainActivity.this, searchResults, this.canCall_Guest,
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
         myDatabase.close();
 
         // The same view as in onCreate, so its selection listener stays in place.
-        sp_Branch = (Spinner) findViewById(R.id.sp_Branch);
+        sp_Branch = findViewById(R.id.sp_Branch);
 
         ArrayAdapter<String> dataAdapter_Branches = new ArrayAdapter<String>(
                 this, android.R.layout.simple_spinner_item, Branches_List);

@@ -48,8 +48,8 @@ public class QuestionsAdapter extends BaseAdapter
         {
             convertView = mInflater.inflate(R.layout.question_row, null);
             holder = new ViewHolder();
-            holder.tv_Question = (TextView) convertView.findViewById(R.id.tv_Question);
-            holder.tv_Answer = (TextView) convertView.findViewById(R.id.tv_Answer);
+            holder.tv_Question = convertView.findViewById(R.id.tv_Question);
+            holder.tv_Answer = convertView.findViewById(R.id.tv_Answer);
 
             convertView.setTag(holder);
         }
