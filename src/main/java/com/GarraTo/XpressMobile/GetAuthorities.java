@@ -44,7 +44,7 @@ class GetAuthorities {
 
     }
 
-    private void ParseServerResponse(String ip) {
+    private void ParseServerResponse(String xmlData) {
 
         ContentValues vContentValues = new ContentValues();
 
@@ -53,7 +53,6 @@ class GetAuthorities {
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
 
-            String xmlData = ip;
             InputStream inputStream = new ByteArrayInputStream(xmlData.getBytes(StandardCharsets.UTF_8));
             // The text is encoded and decoded as UTF-8 on both sides, so its characters come
             // through unchanged.

@@ -43,17 +43,14 @@ class GetComments {
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
         String outputFile = inputIP + "/services/Mobile_GetComments.asmx/GetComments";
-        String inputLookupBranch = vBranch;
-        String inputLookupBegDate = vBeginDateTime;
-        String inputLookupEndDate = vEndDateTime;
 
         HashMap<String, String> postData = new HashMap<String, String>();
         // These keys have no "i" prefix, unlike the ones GetAuthorities and GetOutlets send.
         postData.put("User_ID", inputUserName);
         postData.put("User_PA", inputUserPass);
-        postData.put("Lookup_Branch", inputLookupBranch);
-        postData.put("Lookup_Beg_Date", inputLookupBegDate);
-        postData.put("Lookup_End_Date", inputLookupEndDate);
+        postData.put("Lookup_Branch", vBranch);
+        postData.put("Lookup_Beg_Date", vBeginDateTime);
+        postData.put("Lookup_End_Date", vEndDateTime);
 
 
         String pResults = new PostCall().performPostCall (outputFile, postData);
@@ -63,7 +60,7 @@ class GetComments {
 
     }
 
-    private void ParseSuggestions(String ip) {
+    private void ParseSuggestions(String xmlData) {
 
         ContentValues vContentValues = new ContentValues();
 
@@ -72,7 +69,6 @@ class GetComments {
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
 
-            String xmlData = ip;
             InputStream inputStream = new ByteArrayInputStream(xmlData.getBytes(StandardCharsets.UTF_8));
             parser.setInput( new BufferedReader(new InputStreamReader(inputStream,"utf8"),8192 ));
 

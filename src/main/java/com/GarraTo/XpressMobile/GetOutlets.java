@@ -58,7 +58,7 @@ class GetOutlets {
 
     }
 
-    private void ParseServerResponse(String ip) {
+    private void ParseServerResponse(String xmlData) {
 
         try
         {
@@ -66,7 +66,6 @@ class GetOutlets {
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
 
-            String xmlData = ip;
             InputStream inputStream = new ByteArrayInputStream(xmlData.getBytes(StandardCharsets.UTF_8));
             parser.setInput( new BufferedReader(new InputStreamReader(inputStream,"utf8"),8192 ));
 

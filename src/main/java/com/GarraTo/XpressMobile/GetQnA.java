@@ -39,7 +39,6 @@ class GetQnA {
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
         String outputFile = inputIP + "/services/Mobile_GetQuestions.asmx/GetQuestions";
-        String setID = vSetID;
 
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
         databaseAdapter.open();
@@ -51,7 +50,7 @@ class GetQnA {
         HashMap<String, String> postData = new HashMap<>();
         postData.put("User_ID", inputUserName);
         postData.put("User_PA", inputUserPass);
-        postData.put("Set_ID", setID);
+        postData.put("Set_ID", vSetID);
 
         Log.d("QnA", "Checking For QnA");
 
@@ -65,7 +64,7 @@ class GetQnA {
 
     }
 
-    private void ParseServerResponse(String ip) {
+    private void ParseServerResponse(String xmlData) {
 
         try
         {
@@ -73,7 +72,6 @@ class GetQnA {
             XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
 
-            String xmlData = ip;
             InputStream inputStream = new ByteArrayInputStream(xmlData.getBytes(StandardCharsets.UTF_8));
             parser.setInput( new BufferedReader(new InputStreamReader(inputStream,"utf8"),8192 ));
 

@@ -53,7 +53,6 @@ class RegFunctions
         XmlPullParserFactory factory;
         XmlPullParser iXmlPullParser;
         InputStream iStream;
-        ByteArrayInputStream textStream;
         Reader iReader;
 
         try
@@ -61,8 +60,7 @@ class RegFunctions
             factory = XmlPullParserFactory.newInstance();
             iXmlPullParser = factory.newPullParser();
 
-            textStream = new ByteArrayInputStream(pResponse.getBytes(StandardCharsets.UTF_8));
-            iStream = textStream;
+            iStream = new ByteArrayInputStream(pResponse.getBytes(StandardCharsets.UTF_8));
 
             iReader = new BufferedReader(new InputStreamReader(iStream, "utf8"), 8192);
             iXmlPullParser.setInput(iReader);

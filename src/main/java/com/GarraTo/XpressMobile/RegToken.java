@@ -53,9 +53,7 @@ class RegToken
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser xpp = factory.newPullParser();
 
-            InputStream iStream;
-            ByteArrayInputStream textStream = new ByteArrayInputStream(pResponse.getBytes(StandardCharsets.UTF_8));
-            iStream = textStream;
+            InputStream iStream = new ByteArrayInputStream(pResponse.getBytes(StandardCharsets.UTF_8));
 
             Reader iReader = new BufferedReader(new InputStreamReader(iStream, "utf8"), 8192);
             xpp.setInput(iReader);
