@@ -32,13 +32,13 @@ class GetAuthorities {
         String inputIP = sharedPreferences.getString("Server_IP", "10.0.2.2");
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
-        String outputFile = inputIP + "/services/Mobile_GetUserAuthorities.asmx/GetAuthorities";
+        String urlPath = inputIP + "/services/Mobile_GetUserAuthorities.asmx/GetAuthorities";
 
         HashMap<String, String> postData = new HashMap<>();
         postData.put("iUser_ID", inputUserName);
         postData.put("iUser_PA", inputUserPass);
 
-        String pResults = new PostCall().performPostCall(outputFile, postData);
+        String pResults = new PostCall().performPostCall(urlPath, postData);
 
         ParseServerResponse(pResults);
 

@@ -42,7 +42,7 @@ class GetComments {
         String inputIP = sharedPreferences.getString("Server_IP", "10.0.2.2");
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
-        String outputFile = inputIP + "/services/Mobile_GetComments.asmx/GetComments";
+        String urlPath = inputIP + "/services/Mobile_GetComments.asmx/GetComments";
 
         HashMap<String, String> postData = new HashMap<String, String>();
         // These keys have no "i" prefix, unlike the ones GetAuthorities and GetOutlets send.
@@ -53,7 +53,7 @@ class GetComments {
         postData.put("Lookup_End_Date", vEndDateTime);
 
 
-        String pResults = new PostCall().performPostCall (outputFile, postData);
+        String pResults = new PostCall().performPostCall (urlPath, postData);
 
         ParseSuggestions (pResults);
 

@@ -32,9 +32,9 @@ class GetOutlets {
         String inputIP = sharedPreferences.getString("Server_IP", "10.0.2.2");
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
-        String outputFile = inputIP + "/services/Mobile_GetUserOutlets.asmx/GetOutlets";
+        String urlPath = inputIP + "/services/Mobile_GetUserOutlets.asmx/GetOutlets";
 
-        Log.d("Branches", "InputPath: " + outputFile);
+        Log.d("Branches", "InputPath: " + urlPath);
 
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
         databaseAdapter.open();
@@ -50,7 +50,7 @@ class GetOutlets {
 
         Log.d("Branches", "Checking For Branches");
 
-        String pResults = new PostCall().performPostCall(outputFile, postData);
+        String pResults = new PostCall().performPostCall(urlPath, postData);
 
         Log.d("Branches", pResults);
 

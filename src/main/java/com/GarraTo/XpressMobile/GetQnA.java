@@ -38,7 +38,7 @@ class GetQnA {
         String inputIP = sharedPreferences.getString("Server_IP", "10.0.2.2");
         String inputUserName = sharedPreferences.getString("User_ID", "Guest");
         String inputUserPass = sharedPreferences.getString("User_PA", "PASSWORD_PLACEHOLDER");
-        String outputFile = inputIP + "/services/Mobile_GetQuestions.asmx/GetQuestions";
+        String urlPath = inputIP + "/services/Mobile_GetQuestions.asmx/GetQuestions";
 
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
         databaseAdapter.open();
@@ -54,7 +54,7 @@ class GetQnA {
 
         Log.d("QnA", "Checking For QnA");
 
-        String pResults = new PostCall().performPostCall(outputFile, postData);
+        String pResults = new PostCall().performPostCall(urlPath, postData);
 
         Log.d("QnA", pResults);
 

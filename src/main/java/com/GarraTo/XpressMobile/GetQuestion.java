@@ -57,13 +57,13 @@ class GetQuestion {
 		result = pc.performPostCall(URL_Link, Para);
 
 		// Parsing the XML response!.
-		ParseBranches(result);
+		ParseServerResponse(result);
 
 		return callResult;
 
 	}
 
-	private void ParseBranches(String xmlRet) {
+	private void ParseServerResponse(String xmlRet) {
 		//Grap the response into the ContentValues
 		String node = "";
 		XmlPullParserFactory pullParserFactory;

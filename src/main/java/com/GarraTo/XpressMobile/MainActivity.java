@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (id == R.id.action_Refresh) {
             // Run the suggestion function only if we have network access
             if (Common.isNetworkAvailable(MainActivity.this)) {
-                new GetLatestFiles().execute();
+                new GetLatestComments().execute();
 
             } else {
                 Common myToast = new Common();
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // This Async task is to get the latest suggestions in the background
-    private class GetLatestFiles extends AsyncTask<Void, Void, Void> {
+    private class GetLatestComments extends AsyncTask<Void, Void, Void> {
         //This is to be called before executing the search call
         @Override
         protected void onPreExecute() {

@@ -122,7 +122,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
          * Runs the token registration off the main thread, using the application context.
          */
         @Override
-        protected Void doInBackground(Void... params1) {
+        protected Void doInBackground(Void... params) {
 
             RegToken regToken = new RegToken();
             regToken.regTheToken(getApplicationContext());

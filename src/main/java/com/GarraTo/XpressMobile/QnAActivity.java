@@ -21,13 +21,13 @@ public class QnAActivity extends AppCompatActivity
     private void ExtractQuestions()
     {
         Cursor iCursor;
-        DatabaseAdapter iWriteDBA;
+        DatabaseAdapter iReadDBA;
         ArrayList<QuestionsSearch> iQuestionsSearchData = new ArrayList<>();
 
-        iWriteDBA = new DatabaseAdapter(getApplicationContext());
-        iWriteDBA.openForRead();
+        iReadDBA = new DatabaseAdapter(getApplicationContext());
+        iReadDBA.openForRead();
 
-        iCursor = iWriteDBA.GetQnA();
+        iCursor = iReadDBA.GetQnA();
         if (iCursor.moveToFirst())
         {
             do
@@ -49,7 +49,7 @@ public class QnAActivity extends AppCompatActivity
         }
 
         iCursor.close();
-        iWriteDBA.close();
+        iReadDBA.close();
 
     }
 }

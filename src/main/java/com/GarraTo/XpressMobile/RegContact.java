@@ -21,7 +21,7 @@ class RegContact
 {
     private String logTag = "Reg Contact";
 
-    void AddContact(Context p_Context, String p_Contact_Mobile, String p_Contact_Name, String p_Contact_Email, String p_Contact_Gendre, String p_Contact_Lang, String p_Contact_DOB_Day, String p_Contact_DOB_Mon)
+    void AddContact(Context p_Context, String p_Contact_Mobile, String p_Contact_Name, String p_Contact_Email, String p_Contact_Gender, String p_Contact_Lang, String p_Contact_DOB_Day, String p_Contact_DOB_Mon)
     {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(p_Context);
         String _Server_IP = sharedPref.getString("Server_IP", "10.0.2.2");
@@ -38,7 +38,7 @@ class RegContact
         postDataParams.put("Contact_Name", p_Contact_Name);
         postDataParams.put("Contact_Mobile", p_Contact_Mobile);
         postDataParams.put("Contact_Email", p_Contact_Email);
-        postDataParams.put("Contact_Gender", p_Contact_Gendre);
+        postDataParams.put("Contact_Gender", p_Contact_Gender);
         postDataParams.put("Contact_Lang", p_Contact_Lang);
         postDataParams.put("Contact_DOB_Day", p_Contact_DOB_Day);
         postDataParams.put("Contact_DOB_Mon", p_Contact_DOB_Mon);
@@ -102,8 +102,8 @@ class RegContact
         }
     }
 
-    private void WriteResponse(String iCodeAndMobile)
+    private void WriteResponse(String iCodeAndDesc)
     {
-        Log.i(logTag, iCodeAndMobile);
+        Log.i(logTag, iCodeAndDesc);
     }
 }

@@ -95,8 +95,8 @@ class RegToken
         }
     }
 
-    private void WriteResponse(String iCodeAndMobile)
+    private void WriteResponse(String iCodeAndDesc)
     {
-        Log.i(logTag, iCodeAndMobile);
+        Log.i(logTag, iCodeAndDesc);
     }
 }
