@@ -132,9 +132,9 @@ public class CommentsResultsAdapter extends BaseAdapter {
         // Only the exact string "False" shows black. Any other value shows red, including the
         // default empty string.
         if (searchArrayList.get(i).getCol_Contact_Me().equals("False"))
-            holder.txtPhone_No.setTextColor(Color.parseColor("#000000"));
+            holder.txtPhone_No.setTextColor(Color.BLACK);
         else
-            holder.txtPhone_No.setTextColor(Color.parseColor("#FF0000"));
+            holder.txtPhone_No.setTextColor(Color.RED);
         return view;
     }
 

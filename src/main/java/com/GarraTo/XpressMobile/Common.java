@@ -37,7 +37,7 @@ class Common {
             // Below API 23, getActiveNetwork does not exist, so the older NetworkInfo path is
             // used. Only connected Wi-Fi or mobile counts there; ethernet or other types return
             // false.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 final NetworkInfo ni = manager.getActiveNetworkInfo();
 
                 if (ni != null) {
